@@ -43,7 +43,7 @@ public class FirebaseIsCoolMessagingTest {
 
     private static String push(String type, String alert) {
         return "{\"title\":\"New game\",\"alert\":\"" + alert + "\",\"androidSpecific\":{\"type\":\"" + type + "\",\"shouldStack\":true,"
-            + "\"multipleTitle\":\"%COUNT% games\",\"multipleAlert\":\"%COUNT% games waiting\",\"bigSummary\":\"Belote\"}}";
+            + "\"multipleTitle\":\"%COUNT% games\",\"multipleAlert\":\"%COUNT% games waiting\",\"bigSummary\":\"The game\"}}";
     }
 
     private void receive(String iscoolData) {
