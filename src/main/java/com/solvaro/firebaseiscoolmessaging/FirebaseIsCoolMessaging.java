@@ -124,13 +124,13 @@ public class FirebaseIsCoolMessaging extends ListenerService {
         // The flags are distinct bits, so adding them equals OR-ing them. From Android S,
         // mutability must be stated explicitly. The open and dismiss intents share idNotif as
         // request code but differ in action, so neither replaces the other.
-        PendingIntent broadcast = PendingIntent.getActivity(this, idNotif, intent, PendingIntent.FLAG_ONE_SHOT + PendingIntent.FLAG_UPDATE_CURRENT + ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_MUTABLE : 0));
+        PendingIntent broadcast = PendingIntent.getBroadcast(this, idNotif, intent, PendingIntent.FLAG_ONE_SHOT + PendingIntent.FLAG_UPDATE_CURRENT + ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_MUTABLE : 0));
         builder.setContentIntent(broadcast);
 
         // SET EXIT INTENT
         intent = new Intent("com.solvaro.firebaseiscoolmessaging.DISMISS", Uri.EMPTY, this, FirebaseBroadcastReceiver.class);
         intent.putExtra(FirebaseNotificationsInformation.NOTIFICATION_ID_KEY, idNotif);
-        broadcast = PendingIntent.getActivity(this, idNotif, intent, PendingIntent.FLAG_ONE_SHOT + PendingIntent.FLAG_UPDATE_CURRENT + ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_MUTABLE : 0));
+        broadcast = PendingIntent.getBroadcast(this, idNotif, intent, PendingIntent.FLAG_ONE_SHOT + PendingIntent.FLAG_UPDATE_CURRENT + ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ? PendingIntent.FLAG_MUTABLE : 0));
         builder.setDeleteIntent(broadcast);
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

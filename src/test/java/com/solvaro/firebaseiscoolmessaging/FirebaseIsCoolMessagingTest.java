@@ -7,15 +7,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
-import com.solvaro.firebaseiscoolmessaging.tools.FirebaseBroadcastReceiver;
 import com.solvaro.firebaseiscoolmessaging.tools.NotificationInfo;
 import com.solvaro.firebaseiscoolmessaging.tools.NotificationInfoMergeException;
 
@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -58,8 +59,9 @@ public class FirebaseIsCoolMessagingTest {
         return FirebaseNotificationsInformation.INSTANCE.getNotificationInfo(type).getId();
     }
 
-    private Activity startReceiver(Intent intent) {
-        return Robolectric.buildActivity(FirebaseBroadcastReceiver.class, intent).setup().get();
+    private static void send(PendingIntent intent) throws PendingIntent.CanceledException {
+        intent.send();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -111,32 +113,29 @@ public class FirebaseIsCoolMessagingTest {
     }
 
     @Test
-    public void dismissDropsThePendingEntry() {
+    public void dismissDropsThePendingEntry() throws Exception {
         receive(push("dismissed", "Paul invites you"));
         receive(push("dismissed", "Anna invites you"));
-        Intent dismiss = new Intent("com.solvaro.firebaseiscoolmessaging.DISMISS")
-            .putExtra(FirebaseNotificationsInformation.NOTIFICATION_ID_KEY, pendingId("dismissed"));
 
-        assertTrue(startReceiver(dismiss).isFinishing());
+        send(notifications.getNotification(pendingId("dismissed")).deleteIntent);
         receive(push("dismissed", "Leo invites you"));
         assertEquals(1, notifications.getNotification(pendingId("dismissed")).number);
     }
 
     @Test
-    public void openStartsTheAppWithThePushAndClearsTheStack() {
+    public void openStartsTheAppWithThePushAndClearsTheStack() throws Exception {
         ComponentName launcher = new ComponentName(service, "com.solvaro.belote.GameActivity");
         shadowOf(service.getPackageManager()).addActivityIfNotPresent(launcher);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(service.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         receive(push("opened", "Paul invites you"));
-        String json = shadowOf(notifications.getNotification(pendingId("opened")).contentIntent).getSavedIntent()
-            .getStringExtra(FirebaseNotificationsInformation.FIREBASE_MESSAGE_JSON_KEY);
+        PendingIntent open = notifications.getNotification(pendingId("opened")).contentIntent;
+        String json = shadowOf(open).getSavedIntent().getStringExtra(FirebaseNotificationsInformation.FIREBASE_MESSAGE_JSON_KEY);
 
-        Activity receiver = startReceiver(new Intent("com.solvaro.firebaseiscoolmessaging.OPEN")
-            .putExtra(FirebaseNotificationsInformation.FIREBASE_MESSAGE_JSON_KEY, json));
+        send(open);
 
-        Intent started = shadowOf(receiver).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(launcher, started.getComponent());
         assertEquals(json, started.getStringExtra(FirebaseNotificationsInformation.FIREBASE_MESSAGE_JSON_KEY));
         assertFalse(FirebaseNotificationsInformation.INSTANCE.containInfo("opened"));

@@ -1,8 +1,8 @@
 package com.solvaro.firebaseiscoolmessaging.tools;
 
-import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.solvaro.firebaseiscoolmessaging.FirebaseNotificationsInformation;
@@ -11,17 +11,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Started by the open and dismiss intents of the notifications that FirebaseIsCoolMessaging posts.
- * It shows nothing: it drops the pending entry of the notification, opens the app on OPEN, and finishes.
+ * Receives the open and dismiss broadcasts of the notifications that FirebaseIsCoolMessaging posts.
+ * It drops the pending entry of the notification, and opens the app on OPEN.
  */
-public class FirebaseBroadcastReceiver extends Activity {
+public class FirebaseBroadcastReceiver extends BroadcastReceiver {
     public static final String TAG = "FirebaseBroadcastReceiver";
     private final FirebaseNotificationsInformation notificationsInfo = FirebaseNotificationsInformation.INSTANCE;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        final Intent intent = getIntent();
+    public void onReceive(Context context, Intent intent) {
         if ("com.solvaro.firebaseiscoolmessaging.DISMISS".equals(intent.getAction())) {
             notificationsInfo.removeNotificationInfo(intent.getIntExtra(FirebaseNotificationsInformation.NOTIFICATION_ID_KEY, 0));
         } else if ("com.solvaro.firebaseiscoolmessaging.OPEN".equals(intent.getAction())) {
@@ -35,12 +33,12 @@ public class FirebaseBroadcastReceiver extends Activity {
             } catch (JSONException e) {
                 Log.e(TAG, "Unexpected JSONException when reading push data: ", e);
             }
-            final Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            final Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (launchIntent != null) {
                 launchIntent.putExtra(FirebaseNotificationsInformation.FIREBASE_MESSAGE_JSON_KEY, messageJsonString);
-                startActivity(launchIntent);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launchIntent);
             }
         }
-        finish();
     }
 }

@@ -120,9 +120,8 @@ public class NotificationInfo {
         // get android specific stuff
         JSONObject androidObj = object.optJSONObject("androidSpecific");
         if (androidObj == null) {
-            // Without "androidSpecific", every Android text is empty, shouldStack is false, and
-            // origin is "" rather than the argument.
-            return new NotificationInfo(alertText, titleText, "", "", "", "", "", "", "", false, false, "");
+            // Without "androidSpecific", every Android text is empty and shouldStack is false.
+            return new NotificationInfo(alertText, titleText, "", "", "", "", "", "", "", false, false, origin);
         }
         String multipleAlertText = androidObj.optString("multipleAlert", "%COUNT% notifications remaining");
         String bigTitleText = androidObj.optString("bigTitle", "You've got a notification to read");
@@ -178,8 +177,8 @@ public class NotificationInfo {
     public List<String> getSmartBigAlert(){
         List<String> alertPlaces = (getNotificationCount() == 1) ? bigAlertText : alertText;
         final int cutDownSize =  5;
-        // subList is a view, so the set calls below write into the stored list itself.
-        List<String> result = alertPlaces.subList(0, Math.min(alertPlaces.size(), cutDownSize));
+        // The lines are copied, so the set calls below leave the stored list as it is.
+        List<String> result = new ArrayList<>(alertPlaces.subList(0, Math.min(alertPlaces.size(), cutDownSize)));
         if (alertPlaces.size() > cutDownSize) {
             // The result is capped at five lines. With 7 entries, the first four are kept and the
             // fifth becomes "...".
