@@ -114,8 +114,7 @@ public class FirebaseIsCoolMessaging extends ListenerService {
         builder.setSmallIcon(iconId);
         builder.setTicker(notificationInfoToDisplay.getSmartAlert());
         builder.setAutoCancel(true);
-        // -1 is DEFAULT_ALL, which turns on the default sound, vibration and lights.
-        builder.setDefaults(-1);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
 
         // SET INTENT
         final int idNotif = notificationInfoToDisplay.getId();
