@@ -110,8 +110,7 @@ public class FirebaseIsCoolMessaging extends ListenerService {
         // The notification becomes a group summary only once more than one push of this type has
         // been merged.
         builder.setGroupSummary(notificationInfoToDisplay.getNotificationCount() > 1);
-        final int iconId = getSmallIconId();
-        builder.setSmallIcon(iconId);
+        builder.setSmallIcon(getSmallIconId());
         builder.setTicker(notificationInfoToDisplay.getSmartAlert());
         builder.setAutoCancel(true);
         builder.setDefaults(NotificationCompat.DEFAULT_ALL);

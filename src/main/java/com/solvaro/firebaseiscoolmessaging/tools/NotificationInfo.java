@@ -39,11 +39,10 @@ public class NotificationInfo {
         this.bigTitleText = bigTitleText;
         this.multipleTitleText = multipleTitleText;
         this.multipleBigTitleText = multipleBigTitleText;
-        String sBigAlertText = bigAlertText;
         // String.split takes a regex, and "%BR%" has no special characters, so it splits on the
         // literal marker. Trailing empty pieces are dropped, and an empty string yields a single
         // empty line.
-        this.bigAlertText.addAll(Arrays.asList(sBigAlertText.split(LINE_BREAK_KEY)));
+        this.bigAlertText.addAll(Arrays.asList(bigAlertText.split(LINE_BREAK_KEY)));
         this.bigSummaryText = bigSummaryText;
         this.typeText = typeText;
         this.isAndroidFormat = isAndroidFormat;
@@ -185,8 +184,7 @@ public class NotificationInfo {
             result.set(cutDownSize-1, "...");
         }
         for (int i = 0; i < result.size(); i++) {
-            String cutString = result.get(i).replaceAll(NOTIFICATION_COUNT_KEY, Integer.toString(getNotificationCount()));
-            result.set(i, cutString);
+            result.set(i, result.get(i).replaceAll(NOTIFICATION_COUNT_KEY, Integer.toString(getNotificationCount())));
         }
         return result;
     }
