@@ -36,8 +36,8 @@ public class FirebaseIsCoolMessaging extends ListenerService {
     }
 
     @Override
-    public void onNewToken(String mToken) {
-        super.onNewToken(mToken);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
     @Override

@@ -37,16 +37,16 @@ public enum FirebaseNotificationsInformation {
         }
     }
 
-    public boolean containInfo(String notificationInfoId) {
-        return pendingNotifications.containsKey(notificationInfoId);
+    public boolean containInfo(String key) {
+        return pendingNotifications.containsKey(key);
     }
 
     public boolean containInfo(NotificationInfo notificationInfo) {
         return containInfo(getKey(notificationInfo));
     }
 
-    public NotificationInfo getNotificationInfo(String notificationInfoId) {
-        return pendingNotifications.get(notificationInfoId);
+    public NotificationInfo getNotificationInfo(String key) {
+        return pendingNotifications.get(key);
     }
 
     public NotificationInfo getNotificationInfo(NotificationInfo notificationInfo) {

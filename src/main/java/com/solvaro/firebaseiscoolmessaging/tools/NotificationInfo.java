@@ -174,11 +174,11 @@ public class NotificationInfo {
      * A single notification shows its big-alert lines. A stack shows one line per merged alert.
      */
     public List<String> getSmartBigAlert(){
-        List<String> alertPlaces = (getNotificationCount() == 1) ? bigAlertText : alertText;
+        List<String> alertLines = (getNotificationCount() == 1) ? bigAlertText : alertText;
         final int cutDownSize =  5;
         // The lines are copied, so the set calls below leave the stored list as it is.
-        List<String> result = new ArrayList<>(alertPlaces.subList(0, Math.min(alertPlaces.size(), cutDownSize)));
-        if (alertPlaces.size() > cutDownSize) {
+        List<String> result = new ArrayList<>(alertLines.subList(0, Math.min(alertLines.size(), cutDownSize)));
+        if (alertLines.size() > cutDownSize) {
             // The result is capped at five lines. With 7 entries, the first four are kept and the
             // fifth becomes "...".
             result.set(cutDownSize-1, "...");
