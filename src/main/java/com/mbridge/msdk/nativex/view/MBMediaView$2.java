@@ -5,7 +5,7 @@ import android.view.View;
 import io.embrace.android.embracesdk.ViewSwazzledHooks;
 
 final class MBMediaView$2 implements View.OnClickListener {
-    final /* synthetic */ MBMediaView mediaView;
+    final MBMediaView mediaView;
 
     MBMediaView$2(MBMediaView mediaView) {
         this.mediaView = mediaView;
